@@ -123,10 +123,10 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 			current.appendChild(section);
 
 			current = (Element) current.getFirstChild();
-			Element bar = document.createElement("bar");
-			bar.setAttribute("id", barNum.toString());
+			Element firstBar = document.createElement("bar");
+			firstBar.setAttribute("id", barNum.toString());
 			barNum = new Integer(barNum.intValue() + 1);
-			current.appendChild(bar);
+			current.appendChild(firstBar);
 
 			current = (Element) current.getFirstChild();
 			Element single = document.createElement("single");
@@ -762,7 +762,7 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 
 					if (oldSongCurrent.getAttribute("point").equals("single")) {
 						// A dot adds half the value.
-						songBar.addLength(0.5f * newNoteValue);
+						songBar.addLength(2 * newNoteValue);
 					}
 
 					if (songBar.getLength() > numBeat.floatValue()) {
@@ -842,7 +842,7 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 														// that bar by the value
 														// of current chord
 					if (oldSongCurrent.getAttribute("point").equals("single") )
-						songBar.addLength(0.5f * newNoteValue);
+						songBar.addLength(2 * newNoteValue);
 					if (songBar.getLength() > numBeat.floatValue()) {
 						return false;
 					}
