@@ -62,7 +62,7 @@ public class RestButton extends JButton
             {
                 // if shift held, the rest would go inside the chord - refuse
                 // otherwise, end chord
-                if (ae.getModifiers() == ActionEvent.SHIFT_MASK) 
+                if ((ae.getModifiers() & ActionEvent.SHIFT_MASK) != 0) 
                 {
                     errorMsg.showError("A rest can not be inside a chord");
                     return;

@@ -109,9 +109,11 @@ public abstract class EditorTest {
         find(applet.getContentPane(), AbstractButton.class, text).doClick(0);
     }
 
+    /** Fires a button's action with the modifiers that a shift-click gives. */
     void shiftClick(String text) {
         AbstractButton button = find(applet.getContentPane(), AbstractButton.class, text);
-        button.getActionListeners()[0].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, text, ActionEvent.SHIFT_MASK));
+        button.getActionListeners()[0].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, text,
+                                                                       ActionEvent.SHIFT_MASK | InputEvent.BUTTON1_MASK));
     }
 
     /** Presses a white key (0 = C3 to 21 = C6), or the black key right of it. */
