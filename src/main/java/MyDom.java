@@ -906,6 +906,8 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 			bar.setTimeDen((float) unitBeat.intValue());
 			// Only the total length of the bar needs to be transferred.
 			bar.setLength(songBar.getLength());
+			// The next new bar follows the last bar of the new document.
+			barNum = new Integer(songBarNum.intValue() + 1);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			return false;

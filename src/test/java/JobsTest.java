@@ -203,15 +203,16 @@ public class JobsTest extends EditorTest {
 
     @Test
     public void theTimeSignatureMenuRebarsTheScore() {
-        for (int k = 7; k < 12; k++) {
+        for (int k = 7; k < 15; k++) {
             key(k);
         }
         menu("Time Signature", "3/4");
-        assertEquals("c4/4 d4/4 e4/4 | f4/4 g4/4", score());
+        assertEquals("c4/4 d4/4 e4/4 | f4/4 g4/4 a4/4 | b4/4 c5/4", score());
         assertEquals("3", myDom.getTimeSigNum());
-        key(12);
-        key(13);
-        assertEquals("c4/4 d4/4 e4/4 | f4/4 g4/4 a4/4 | b4/4", score());
+        key(7);
+        key(8);
+        assertEquals("c4/4 d4/4 e4/4 | f4/4 g4/4 a4/4 | b4/4 c5/4 c4/4 | d4/4", score());
+        assertEquals("4", ((Element) event(9).getParentNode().getParentNode()).getAttribute("id"));
     }
 
     @Test
