@@ -48,13 +48,13 @@ public abstract class EditorTest {
         new Timer(20, new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
-                        if (seen.add(window)) {
-                            synchronized (messages) {
-                                messages.add(String.valueOf(find(window, JOptionPane.class, null).getMessage()));
-                            }
-                        }
+                    // A dialog is closed a tick after it is first seen, once its modal loop has begun.
+                    if (window instanceof JDialog && window.isShowing() && !seen.add(window)) {
                         window.dispose();
+                    } else if (window instanceof JDialog && window.isShowing()) {
+                        synchronized (messages) {
+                            messages.add(String.valueOf(find(window, JOptionPane.class, null).getMessage()));
+                        }
                     }
                 }
             }
