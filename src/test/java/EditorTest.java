@@ -37,7 +37,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Builds JScoreML as its host does and drives it as a user does. Every dialog the program opens is
- * closed at once and its message recorded in {@link #messages}.
+ * closed and its message recorded in {@link #messages}.
  */
 public abstract class EditorTest {
 
