@@ -1826,10 +1826,10 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 					// The note that opens a tie gets a single note event whose length covers the
 					// following notes up to the one whose id equals endLegato. The walk also stops
 					// at the end of the score, or at a chord that shares a pitch with the tied
-					// chord.
+					// chord. A struck note whose id is endLegato ends the tie and keeps its own length.
 					if(play){
 						// Lengthen the note over the following notes it is tied to.
-						boolean tied = true;
+						boolean tied = !child.getAttribute("id").equals(endLegato);
 						Node node = child;
 						while (tied) {
 							if (((Element) node.getParentNode()).getTagName().equals("chord"))

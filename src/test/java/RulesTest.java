@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JRadioButtonMenuItem;
 
@@ -294,7 +295,7 @@ public class RulesTest extends EditorTest {
     }
 
     @Test
-    public void exportWritesChordsRestsDottedAndTiedNotesWithDynamics() throws Exception {
+    public void exportWritesChordsRestsDottedTiedAndSlurredNotesWithDynamics() throws Exception {
         menu("Dynamic", "f");
         key(7);
         key(9, false, true);
@@ -312,6 +313,13 @@ public class RulesTest extends EditorTest {
         drag(5, 6);
         assertEquals(Arrays.asList("program 0", "60@0+625 v102", "64@0+625 v102", "67@1250+937 v102", "69@2187+312 v102",
                                    "60@2499+1250 v102", "60@3749+625 v102"), export());
+        drag(3, 4);
+        List<String> slurred = Arrays.asList("program 0", "60@0+625 v102", "64@0+625 v102", "67@1250+1250 v102", "69@2187+312 v102",
+                                             "60@2499+1250 v102", "60@3749+625 v102");
+        assertEquals(slurred, export());
+        menu("Key Signature", "Sharp Keys", "G");
+        paint();
+        assertEquals(slurred, export());
         assertEquals(Collections.emptyList(), messages);
     }
 }
