@@ -1215,9 +1215,12 @@ public class DrawingArea extends JPanel implements Scale {
         String addToId = noteId.substring(noteId.lastIndexOf("_") + 1);
         buffer.append(addToId);
         element.setAttribute("id", buffer.toString());
+        if (noteId.equals(buffer.toString())) {
+            return;
+        }
         // A legato ("barId#noteId") that names the old id follows the note to its new one.
         NodeList notes = element.getOwnerDocument().getElementsByTagName("note");
-        for (int i = 0; i < notes.getLength() && !noteId.equals(buffer.toString()); i++) {
+        for (int i = 0; i < notes.getLength(); i++) {
             String legato = ((Element) notes.item(i)).getAttribute("legato");
             if (legato.endsWith("#" + noteId)) {
                 ((Element) notes.item(i)).setAttribute("legato", legato.substring(0, legato.indexOf("#") + 1) + buffer);
