@@ -2,7 +2,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -36,9 +35,9 @@ public class AboutMenu extends JMenu {
 
 		public void actionPerformed(ActionEvent actEvent)
 		{
-			// A new, never-shown frame is the dialog's parent, so the dialog is not attached to
-			// the application window.
-			JOptionPane.showMessageDialog(new JFrame(), "Copyright © 2001 Example Lab, Example " +
+			// With no parent, Swing's shared hidden frame owns the dialog, so the dialog is not
+			// attached to the application window.
+			JOptionPane.showMessageDialog(null, "Copyright © 2001 Example Lab, Example " +
 				"Institute.  All rights reserved. \nAuthor: Jordan Sample \n\nRequires the Java " +
 				"Plug-in 1.3 \nAdditional Java API packages used: QuickTime for Java 4.1, JAXP " +
 				"1.0.1, IBM's JSAPI \nMusical Fonts: Fughetta and Marl \nThe DTD used is largely " +

@@ -14,7 +14,7 @@ public class AuthorField extends JTextField {
 
 	private MyDom myDom;
 	private ScreenReader screenReader;
-	private String scoreAuthor;
+	private String scoreAuthor = "";
 
 	public AuthorField(MyDom myDom, ScreenReader screenReader)
 	{

@@ -5,7 +5,6 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
@@ -87,7 +86,7 @@ public class Clef extends JMenu {
 			else
 				changeMsg = "All notes have been lowered and octave";
 			screenReader.speakName(changeMsg);
-			JOptionPane.showMessageDialog(new JFrame(), changeMsg);
+			JOptionPane.showMessageDialog(null, changeMsg);
 		}
 	}
 

@@ -31,9 +31,9 @@ public class DomUtilities implements Scale {
         double largestDistanceFromBfourth = 0;
         Element noteWithLargestDistance = element;
 
-        // The reference is the y that b4 gets under the current clef; a larger y means lower on
-        // screen.
-        double bFourthYPosition = calcYPosition("b", "4", myDom.getClef());
+        // The reference is the staff's middle line, where b4 sits in treble clef; a larger y means
+        // lower on screen.
+        double bFourthYPosition = calcYPosition("b", "4", "treble");
         while (element != null)
         { // loop through each note/chord in the beamed group
             // A chord is handled note by note, starting with its first note
@@ -73,7 +73,8 @@ public class DomUtilities implements Scale {
         double largestDistanceFromBfourth = 0;
         Element nodeWithLargestDistance = (Element)element.getFirstChild();
 
-        double bFourthYPosition = calcYPosition("b", "4", myDom.getClef());
+        // The staff's middle line, where b4 sits in treble clef.
+        double bFourthYPosition = calcYPosition("b", "4", "treble");
 
         while (currentNote != null)
         { // loop through each note in the chord and find the largest distance from b4
@@ -320,13 +321,13 @@ public class DomUtilities implements Scale {
         if (clef.equals("bass"))
         {
             noteOffset += 2.0;
-            octaveOffset -= 1.0;
+            octaveOffset -= 2.0;
         }
 
         // Each staff step is half a line, and an octave is 7 steps. Offsets fall from c (9) to b
         // (3), so the octave number changes at c. Treble b4 gives locY+1.5h and c4 gives
-        // locY+4.5h. Bass adds 2 steps and subtracts one octave, so b4 gives locY-h. An unknown
-        // note or octave contributes 0.
+        // locY+4.5h. Bass adds 2 steps and subtracts two octaves, so d3 gives locY+1.5h, the
+        // middle line that b4 gives in treble. An unknown note or octave contributes 0.
         yPosition = (DrawingArea.locY + (noteOffset * (.5 * lineHeight)) + (7 * (.5 * lineHeight) * octaveOffset));
         return yPosition;
     }

@@ -210,6 +210,11 @@ public class DrawingArea extends JPanel implements Scale {
                 // moved bar appears only on the fresh pass.
                 incrementingBarScoreRow = true;
             }
+            // The chord or beam group this note was in is left unfinished, so the next pass starts
+            // without it.
+            isCurrentlyChord = false;
+            isAcciaccaturaInChord = false;
+            beamPending = false;
             return;
         }
         int obscuredByBeam = 0;
@@ -509,6 +514,7 @@ public class DrawingArea extends JPanel implements Scale {
                     }
                     if (isAcciaccaturaInChord) {
                         drawAcciaccatura = true;
+                        isAcciaccaturaInChord = false;
                     }
                     // Clearing the flag here, on the chord's last note, lets the beam code below
                     // and the locX advance at the end run once per chord, using the chord's
@@ -888,13 +894,13 @@ public class DrawingArea extends JPanel implements Scale {
             if (clef.equals("treble")) {
                 lowOctStr = "4";
             } else {
-                lowOctStr = "3";
+                lowOctStr = "2";
             }
             String highOctStr;
             if (clef.equals("treble")) {
                 highOctStr = "5";
             } else {
-                highOctStr = "4";
+                highOctStr = "3";
             }
             for (int n = 0; n < keySigFlats.length(); n++) {
                 double noteY = 0;
@@ -925,13 +931,13 @@ public class DrawingArea extends JPanel implements Scale {
             if (clef.equals("treble")) {
                 lowOctStr = "4";
             } else {
-                lowOctStr = "3";
+                lowOctStr = "2";
             }
             String highOctStr;
             if (clef.equals("treble")) {
                 highOctStr = "5";
             } else {
-                highOctStr = "4";
+                highOctStr = "3";
             }
             for (int n = 0; n < keySigSharps.length(); n++) {
                 double noteY = 0;

@@ -1,4 +1,3 @@
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public class ErrorMsg extends JOptionPane {
@@ -18,7 +17,7 @@ public class ErrorMsg extends JOptionPane {
 	
           // Spoken first because the modal dialog blocks until it is dismissed.
           screenReader.speakName("Error.  " + msg);
-	  showMessageDialog(new JFrame(), msg, "Error",  JOptionPane.ERROR_MESSAGE);
+	  showMessageDialog(null, msg, "Error",  JOptionPane.ERROR_MESSAGE);
 	
       
     }

@@ -6,7 +6,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import quicktime.QTException;
@@ -59,7 +58,7 @@ public class ExportButton extends JButton implements StdQTConstants, IOConstants
 	      
 	      // Shown when file access is refused, as happens to a browser applet without extra
 	      // permissions.
-	      JOptionPane.showMessageDialog(new JFrame(), "Security Exception caught! \n Applet requires access to files on your hard drive. If you wish to enable this feature, change the Applet security parameters on you browser", "Error",  JOptionPane.ERROR_MESSAGE);
+	      JOptionPane.showMessageDialog(null, "Security Exception caught! \n Applet requires access to files on your hard drive. If you wish to enable this feature, change the Applet security parameters on you browser", "Error",  JOptionPane.ERROR_MESSAGE);
 	      
 	  }
       }

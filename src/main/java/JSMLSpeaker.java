@@ -4,7 +4,6 @@ import java.util.Locale;
 import javax.speech.Central;
 import javax.speech.synthesis.Synthesizer;
 import javax.speech.synthesis.SynthesizerModeDesc;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
@@ -15,8 +14,8 @@ public class JSMLSpeaker {
     
     
     /**
-     * Stays null when the security check fails, so callers can test isSynthesizerNull before
-     * speaking.
+     * Stays null when the security check fails or the synthesizer can not be made ready, so
+     * callers can test isSynthesizerNull before speaking.
      */
     private Synthesizer synth;
     
@@ -36,18 +35,20 @@ public class JSMLSpeaker {
 	
 	} catch (AccessControlException se) {
 	    
-	    JOptionPane.showMessageDialog(new JFrame(), "Security Exception caught! \nApplet requires access to files on your hard drive. If you wish to enable this feature, enter the security policy defined at \n http://scoreml-docs.example/music/JScoreML_HOWTO.html in your Java Plug-in run time parameter.", "Error",  JOptionPane.ERROR_MESSAGE);
+	    JOptionPane.showMessageDialog(null, "Security Exception caught! \nApplet requires access to files on your hard drive. If you wish to enable this feature, enter the security policy defined at \n http://scoreml-docs.example/music/JScoreML_HOWTO.html in your Java Plug-in run time parameter.", "Error",  JOptionPane.ERROR_MESSAGE);
 	    
 	    // Set to null explicitly so that isSynthesizerNull reports the failure.
 	    synth = null;
 	    
 	} catch (NullPointerException ne) {
 	    
-	    JOptionPane.showMessageDialog(new JFrame(), "Null Pointer caught! \nApplet requires access to your screen reader init files. This error has as of yet been unfixed due to applet security checks(?).", "Error",  JOptionPane.ERROR_MESSAGE);
+	    JOptionPane.showMessageDialog(null, "Null Pointer caught! \nApplet requires access to your screen reader init files. This error has as of yet been unfixed due to applet security checks(?).", "Error",  JOptionPane.ERROR_MESSAGE);
 	    
 	} catch (Exception e) {
 	    
-	    JOptionPane.showMessageDialog(new JFrame(), "Error in initializing text-to-speech reader.  IBM's ViaVoice is required", "Error",  JOptionPane.ERROR_MESSAGE);
+	    JOptionPane.showMessageDialog(null, "Error in initializing text-to-speech reader.  IBM's ViaVoice is required", "Error",  JOptionPane.ERROR_MESSAGE);
+	    // A synthesizer that could not be allocated or resumed can not speak either.
+	    synth = null;
 	    
 	}
     }

@@ -687,6 +687,8 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 
 			s = songDoc.createElement("song");
 			s.setAttribute("bpm", ((Element) root.getFirstChild()).getAttribute("bpm"));
+			s.setAttribute("title", ((Element) root.getFirstChild()).getAttribute("title"));
+			s.setAttribute("author", ((Element) root.getFirstChild()).getAttribute("author"));
 			songCurrent.appendChild(s);
 			songCurrent = (Element) songCurrent.getLastChild(); // song
 			i = songDoc.createElement("staff");
@@ -781,6 +783,9 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 								.equals("") )
 							tempNode.setAttribute("acciaccatura", oldSongCurrent
 									.getAttribute("acciaccatura"));
+						if (!oldSongCurrent.getAttribute("dynamic").equals("") )
+							tempNode.setAttribute("dynamic", oldSongCurrent
+									.getAttribute("dynamic"));
 						if (oldSongCurrent.getAttribute("point").equals("single")) {
 							tempNode.setAttribute("point", "single");
 						}
@@ -866,6 +871,9 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 								.equals("") )
 							tempNode.setAttribute("acciaccatura", oldSongCurrent
 									.getAttribute("acciaccatura"));
+						if (!oldSongCurrent.getAttribute("dynamic").equals("") )
+							tempNode.setAttribute("dynamic", oldSongCurrent
+									.getAttribute("dynamic"));
 						if (oldSongCurrent.getAttribute("point").equals("single")) {
 							tempNode.setAttribute("point", "single");
 						}
@@ -1428,7 +1436,7 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 	public void speakFocusNode(){
 		if (selectedNode != null) {
 			Element parent = (Element)selectedNode.getParentNode();
-			if(!parent.getTagName().equals("bar"))
+			while(!parent.getTagName().equals("bar"))
 				parent = (Element)parent.getParentNode();
 			String dotted = "";
 			String accidental = "";

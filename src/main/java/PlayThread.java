@@ -26,7 +26,7 @@ public class PlayThread extends Thread
         {
             myDom.playScore();
         }
-        catch (QTException e) { }
+        catch (QTException e) { e.printStackTrace(); }
         
     }
     

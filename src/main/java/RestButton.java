@@ -4,7 +4,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
@@ -80,7 +79,7 @@ public class RestButton extends JButton
                 // A rest never replaces a selected note. The user is told to delete the note
                 // instead, and nothing is added.
                 screenReader.speakName("Note.  If you wish to replace a note with a rest, simply delete it");
-                JOptionPane.showMessageDialog(new JFrame(), "If you wish to replace a note with a rest, simply delete it");
+                JOptionPane.showMessageDialog(null, "If you wish to replace a note with a rest, simply delete it");
                 return;
             }
            // check if bar is full - add new bar

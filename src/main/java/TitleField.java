@@ -16,7 +16,7 @@ public class TitleField extends JTextField
     private MyDom myDom;
     // used for the screen reader
     private ScreenReader screenReader;
-    private String scoreTitle;
+    private String scoreTitle = "";
     
     
     /**

@@ -138,9 +138,13 @@ public abstract class EditorTest {
 
     /** Paints the score a few times over, as the repaints that move a bar to a new row would. */
     void paint() {
+        paint(4);
+    }
+
+    void paint(int passes) {
         picture = new BufferedImage(850, 800, BufferedImage.TYPE_INT_RGB);
         drawingArea.setSize(850, 800);
-        for (int pass = 0; pass < 4; pass++) {
+        for (int pass = 0; pass < passes; pass++) {
             drawingArea.paint(picture.createGraphics());
         }
     }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,11 +106,19 @@ public class JobsTest extends EditorTest {
 
     @Test
     public void shiftClickBuildsAChord() {
+        key(8);
         key(7);
         key(9, false, true);
         key(11, false, true);
-        key(8);
-        assertEquals("[c4/4 e4/4 g4/4] d4/4", score());
+        assertEquals("d4/4 [c4/4 e4/4 g4/4]", score());
+        // A chord that no longer fits the first row moves its bar, and the next pass still spaces
+        // the notes before it.
+        for (int i = 0; i < 18; i++) {
+            key(7);
+            key(9, false, true);
+        }
+        paint(2);
+        assertTrue(position(event(1))[0] > position(event(0))[0]);
     }
 
     @Test
@@ -203,11 +214,13 @@ public class JobsTest extends EditorTest {
 
     @Test
     public void theTimeSignatureMenuRebarsTheScore() {
+        menu("Dynamic", "f");
         for (int k = 7; k < 15; k++) {
             key(k);
         }
         menu("Time Signature", "3/4");
         assertEquals("c4/4 d4/4 e4/4 | f4/4 g4/4 a4/4 | b4/4 c5/4", score());
+        assertEquals("f", event(0).getAttribute("dynamic"));
         assertEquals("3", myDom.getTimeSigNum());
         key(7);
         key(8);
@@ -234,11 +247,17 @@ public class JobsTest extends EditorTest {
     public void theClefMenuMovesEveryNoteAnOctave() {
         key(7);
         key(9, false, true);
+        key(12);
+        paint();
+        int trebleA4 = position(event(2))[1];
         menu("Clef", "Bass Clef");
-        assertEquals("[c3/4 e3/4]", score());
+        assertEquals("[c3/4 e3/4] a3/4", score());
         assertEquals(Arrays.asList("All notes have been lowered and octave"), messages);
+        paint();
+        // c3 sits in the bass staff's second space, where a4 sits in the treble staff.
+        assertEquals(trebleA4, position(event(0))[1]);
         key(7);
-        assertEquals("[c3/4 e3/4] c3/4", score());
+        assertEquals("[c3/4 e3/4] a3/4 c3/4", score());
     }
 
     @Test
@@ -266,6 +285,7 @@ public class JobsTest extends EditorTest {
         find(applet, AuthorField.class, null).setText("A. Composer");
         JTextField bpm = find(applet, Bpm.class, null);
         bpm.setText("120");
+        menu("Time Signature", "3/4");
         assertEquals("Etude", song().getAttribute("title"));
         assertEquals("A. Composer", song().getAttribute("author"));
         assertEquals("120", song().getAttribute("bpm"));
@@ -311,6 +331,21 @@ public class JobsTest extends EditorTest {
         javax.speech.synthesis.Synthesizer synth = (javax.speech.synthesis.Synthesizer) synthField.get(speakerField.get(screenReader));
         assertTrue(synth.testEngineState(javax.speech.synthesis.Synthesizer.ALLOCATED));
         assertTrue(messages.isEmpty());
+        // The speaker's synthesizer is swapped for one that records what it is asked to say.
+        final List<String> spoken = new ArrayList<String>();
+        synthField.set(speakerField.get(screenReader), Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {javax.speech.synthesis.Synthesizer.class}, (proxy, method, arguments) -> {
+                if (method.getName().equals("speak")) {
+                    spoken.add((String) arguments[0]);
+                }
+                return method.getReturnType() == boolean.class ? false : null;
+            }));
+        for (JTextField field : new JTextField[] {find(applet, TitleField.class, null), find(applet, AuthorField.class, null)}) {
+            for (FocusListener listener : field.getFocusListeners()) {
+                listener.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+            }
+        }
+        assertEquals(Arrays.asList("Title text field. ", "Author text field. "), spoken);
         menu("Screen Reader", "Off");
         assertNull(speakerField.get(screenReader));
     }

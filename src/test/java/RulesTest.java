@@ -277,8 +277,8 @@ public class RulesTest extends EditorTest {
         key(19);
         key(20);
         button("1/4 note");
-        key(7);
-        key(9, false, true);
+        key(9);
+        key(11, false, true);
         key(19);
         key(21, false, true);
         paint();
@@ -292,6 +292,10 @@ public class RulesTest extends EditorTest {
         assertFalse(util.isGroupBeamingUp(event(2)));
         assertTrue(util.isStemUpInChord((org.w3c.dom.Element) event(4).getParentNode()));
         assertFalse(util.isStemUpInChord((org.w3c.dom.Element) event(6).getParentNode()));
+        // In bass clef the same notes lie an octave lower, and the middle line is d3.
+        menu("Clef", "Bass Clef");
+        assertFalse(util.isGroupBeamingUp(event(2)));
+        assertFalse(util.isStemUpInChord((org.w3c.dom.Element) event(4).getParentNode()));
     }
 
     @Test
