@@ -394,15 +394,15 @@ public class DrawingArea extends JPanel implements Scale {
             if (duration.intValue() % 2 == 0) {  // Tilted oval, hollow for half notes
                 AffineTransform tform = new AffineTransform();
                 tform.rotate(-.7853981633974483d, noteX + stemWidth, noteY + lineHeight);
-                Shape sho = new Ellipse2D.Double(noteX + stemWidth, noteY + (.5 * lineHeight), (1.25 * lineHeight), (.75 * lineHeight));
+                Shape head = new Ellipse2D.Double(noteX + stemWidth, noteY + (.5 * lineHeight), (1.25 * lineHeight), (.75 * lineHeight));
                 if (duration.intValue() == 2) {
-                    Shape shoInside = new Ellipse2D.Double(noteX + (2 * stemWidth), noteY + (.5 * lineHeight) + stemWidth, (1.25 * lineHeight) - (2 * stemWidth), (.75 * lineHeight) - (2 * stemWidth));
-                    Area areaODuh = new Area(sho);
-                    Area areaInside = new Area(shoInside);
-                    areaODuh.subtract(areaInside);
-                    g.fill(tform.createTransformedShape(areaODuh));
+                    Shape headInside = new Ellipse2D.Double(noteX + (2 * stemWidth), noteY + (.5 * lineHeight) + stemWidth, (1.25 * lineHeight) - (2 * stemWidth), (.75 * lineHeight) - (2 * stemWidth));
+                    Area hollowHead = new Area(head);
+                    Area areaInside = new Area(headInside);
+                    hollowHead.subtract(areaInside);
+                    g.fill(tform.createTransformedShape(hollowHead));
                 } else {
-                    g.fill(tform.createTransformedShape(sho));
+                    g.fill(tform.createTransformedShape(head));
                 }
             } else {  //Draws a round hollow head
                 Shape shape = new Ellipse2D.Double(noteX, noteY, lineHeight, lineHeight);
@@ -575,13 +575,13 @@ public class DrawingArea extends JPanel implements Scale {
                             (.5 * lineHeight))));
                 }
 
-                Element ediumElement;
+                Element noteOrChord;
                 // Siblings are looked up from the chord, not its notes, so durations come from
                 // neighbouring notes or chords.
                 if (((Element) element.getParentNode()).getTagName().equals("chord")) {
-                    ediumElement = (Element) element.getParentNode();
+                    noteOrChord = (Element) element.getParentNode();
                 } else {
-                    ediumElement = element;
+                    noteOrChord = element;
                 }
 
                 // 0 marks that no beamed note follows, so only beams leading back are drawn.
@@ -589,7 +589,7 @@ public class DrawingArea extends JPanel implements Scale {
                 if (util.isLastNoteInBeamingSeries(element)) {
                     nextDuration = new Integer(0);
                 } else {
-                    Element tempElem1 = (Element) ediumElement.getNextSibling();
+                    Element tempElem1 = (Element) noteOrChord.getNextSibling();
                     if (tempElem1 != null) {
                         if (tempElem1.getTagName().equals("chord")) {
                             Element firstChildOfChord = (Element) tempElem1.getFirstChild();
@@ -605,7 +605,7 @@ public class DrawingArea extends JPanel implements Scale {
                 if (util.isFirstNoteInBeamingSeries(element)) {
                     prevDuration = new Integer(0);
                 } else {
-                    Element tempElem1 = (Element) ediumElement.getPreviousSibling();
+                    Element tempElem1 = (Element) noteOrChord.getPreviousSibling();
                     if (tempElem1 != null) {
                         if (tempElem1.getTagName().equals("chord")) {
                             Element firstChildOfChord = (Element) tempElem1.getFirstChild();

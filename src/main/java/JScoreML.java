@@ -31,10 +31,10 @@ public class JScoreML extends JApplet implements Scale {
         ErrorMsg errorMsg = new ErrorMsg(screenReader);
 
         // default time signature of 4/4
-        Bar baards = new Bar(4.0F, 4.0F);
+        Bar bar = new Bar(4.0F, 4.0F);
         // The same Bar instance is passed to the time signature menu, the rest and play buttons
         // and the piano label, so a time signature change is seen by all of them.
-        myDom = new MyDom(baards, errorMsg, screenReader);
+        myDom = new MyDom(bar, errorMsg, screenReader);
 
         this.drawingArea = new DrawingArea(myDom, screenReader);
         // MyDom and DrawingArea refer to each other, so the area is attached only after both
@@ -77,7 +77,7 @@ public class JScoreML extends JApplet implements Scale {
         JMenuBar menubar = new JMenuBar();
         setJMenuBar(menubar);
 
-        menubar.add(new TimeSignature(myDom, drawingArea, baards, errorMsg, screenReader));
+        menubar.add(new TimeSignature(myDom, drawingArea, bar, errorMsg, screenReader));
         KeySignature ks = new KeySignature(myDom, drawingArea, screenReader);
         menubar.add(ks);
         Dynamic dynamic = new Dynamic(myDom, screenReader);
@@ -91,8 +91,8 @@ public class JScoreML extends JApplet implements Scale {
         btnPanel.add(durationPanel);
         DottedCheckBox dottedCheckBox = new DottedCheckBox(screenReader);
         btnPanel.add(dottedCheckBox);
-        btnPanel.add(new RestButton(myDom, drawingArea, baards, durationPanel, dottedCheckBox, errorMsg, screenReader));
-        btnPanel.add(new PlayButton(myDom, baards, drawingArea, errorMsg, screenReader));
+        btnPanel.add(new RestButton(myDom, drawingArea, bar, durationPanel, dottedCheckBox, errorMsg, screenReader));
+        btnPanel.add(new PlayButton(myDom, bar, drawingArea, errorMsg, screenReader));
         btnPanel.add(new ExportButton(myDom, screenReader));
 
 
@@ -106,7 +106,7 @@ public class JScoreML extends JApplet implements Scale {
         this.pImgWidth = ii.getIconWidth();
         this.pImgHeight = ii.getIconHeight();
 
-        PianoLabel pianoLabel = new PianoLabel(myDom, ii, drawingArea, baards,
+        PianoLabel pianoLabel = new PianoLabel(myDom, ii, drawingArea, bar,
                                                durationPanel, dottedCheckBox, errorMsg, dynamic, screenReader);
         Container pnlImg = new JPanel();
         pnlImg.add(pianoLabel);

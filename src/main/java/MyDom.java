@@ -166,9 +166,9 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 		song.setAttribute("title", title);
 	}
 
-	public void updateSongAuthor(String title) {
+	public void updateSongAuthor(String author) {
 		Element song = (Element) root.getFirstChild();
-		song.setAttribute("author", title);
+		song.setAttribute("author", author);
 	}
 
 	public void updateSongBpm(String bpm) {
@@ -325,10 +325,10 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 	/**
 	 * An empty key signature is stored as "none".
 	 */
-	public void updateSharps(String flatnum) {
-		if (flatnum.equals(""))
-			flatnum = "none";
-		section.setAttribute("sharps", flatnum);
+	public void updateSharps(String sharpnum) {
+		if (sharpnum.equals(""))
+			sharpnum = "none";
+		section.setAttribute("sharps", sharpnum);
 	}
 
 	public void updateFlats(String flatnum) {
@@ -1592,15 +1592,15 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 										// preceding chord that is absent from the current chord,
 										// or that differs from this note, is stopped and taken off
 										// the held list.
-										Element ssubPreTag = (Element)((Element)preNote.getParentNode()).getFirstChild();
+										Element preChordNote = (Element)((Element)preNote.getParentNode()).getFirstChild();
 										if( ((Element)nodeSection.getParentNode()).getTagName().equals("chord") ){
 											Element chordParent = (Element)nodeSection.getParentNode();
-											while(ssubPreTag != null){
+											while(preChordNote != null){
 												Element chordNote = (Element)chordParent.getFirstChild();
 												while(true){
-													if( ssubPreTag.getAttribute("value").equals(chordNote.getAttribute("value")) &&
-														ssubPreTag.getAttribute("octave").equals(chordNote.getAttribute("octave")) &&
-														ssubPreTag.getAttribute("acciaccatura").equals(chordNote.getAttribute("acciaccatura")) ){
+													if( preChordNote.getAttribute("value").equals(chordNote.getAttribute("value")) &&
+														preChordNote.getAttribute("octave").equals(chordNote.getAttribute("octave")) &&
+														preChordNote.getAttribute("acciaccatura").equals(chordNote.getAttribute("acciaccatura")) ){
 															same = true;
 															break;
 													}
@@ -1609,23 +1609,23 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 													chordNote = (Element)chordNote.getNextSibling();
 												}
 												if(!same){
-													ch.playNote(getNoteQTStep(ssubPreTag.getAttribute("value"),new Integer(ssubPreTag.getAttribute("octave")).intValue(),ssubPreTag.getAttribute("acciaccatura")), 0);
-													legatoOrChordList.remove(ssubPreTag);
+													ch.playNote(getNoteQTStep(preChordNote.getAttribute("value"),new Integer(preChordNote.getAttribute("octave")).intValue(),preChordNote.getAttribute("acciaccatura")), 0);
+													legatoOrChordList.remove(preChordNote);
 												}
 												same = false;
 												chordParent = (Element)chordNote.getParentNode();
-												ssubPreTag = (Element)ssubPreTag.getNextSibling();
+												preChordNote = (Element)preChordNote.getNextSibling();
 											}
 											break;
 										}
-										while(ssubPreTag != null){
-											if( !ssubPreTag.getAttribute("value").equals(nodeSection.getAttribute("value")) ||
-												!ssubPreTag.getAttribute("octave").equals(nodeSection.getAttribute("octave")) ||
-												!ssubPreTag.getAttribute("acciaccatura").equals(nodeSection.getAttribute("acciaccatura")) ){
-													ch.playNote(getNoteQTStep(ssubPreTag.getAttribute("value"),new Integer(ssubPreTag.getAttribute("octave")).intValue(),ssubPreTag.getAttribute("acciaccatura")), 0);
-													legatoOrChordList.remove(ssubPreTag);
+										while(preChordNote != null){
+											if( !preChordNote.getAttribute("value").equals(nodeSection.getAttribute("value")) ||
+												!preChordNote.getAttribute("octave").equals(nodeSection.getAttribute("octave")) ||
+												!preChordNote.getAttribute("acciaccatura").equals(nodeSection.getAttribute("acciaccatura")) ){
+													ch.playNote(getNoteQTStep(preChordNote.getAttribute("value"),new Integer(preChordNote.getAttribute("octave")).intValue(),preChordNote.getAttribute("acciaccatura")), 0);
+													legatoOrChordList.remove(preChordNote);
 											}
-											ssubPreTag = (Element)ssubPreTag.getNextSibling();
+											preChordNote = (Element)preChordNote.getNextSibling();
 										}
 										break;
 									}
