@@ -91,8 +91,8 @@ public class RestButton extends JButton
                 
            }
                current.setDuration(durationPanel.getCurrentDuration());
-               // A dotted rest adds its duration three times in all. For example, a duration of
-               // 0.5 adds 0.5 here and 1.0 below, which is 1.5.
+               // A dot adds half the rest's length: addLength(2 * duration) adds timeDen / (2 *
+               // duration). For example, with timeDen 4 a dotted quarter adds 1 and then 0.5.
                bar.addLength(current.getDuration().floatValue());
                if (current.isDotted()) 
                {
