@@ -53,7 +53,7 @@ public class Bpm extends JTextField {
 			{
 				// The parse only validates, and its result is discarded. Empty text, "1.5" or
 				// "12a" throw and leave bpm and the DOM unchanged, while "0" and "-5" pass.
-				Integer dummy = new Integer(currentBpm);
+				Integer.parseInt(currentBpm);
 			}
 			catch (NumberFormatException e)
 			{
@@ -79,7 +79,7 @@ public class Bpm extends JTextField {
 			{}
 			try
 			{
-				Integer dummy = new Integer(currentBpm);
+				Integer.parseInt(currentBpm);
 			}
 			catch (NumberFormatException e)
 			{

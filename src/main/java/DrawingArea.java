@@ -436,7 +436,7 @@ public class DrawingArea extends JPanel implements Scale {
                 // yFinal 45. Non-numeric parts throw NumberFormatException.
                 double xFinal = new Integer(legato.substring(legato.indexOf("#") + 1, legato.indexOf("_"))).doubleValue() + (.5 * lineHeight);
                 double yFinal = new Integer(legato.substring(legato.indexOf("_") + 1, legato.lastIndexOf("_"))).doubleValue();
-                double controlX = ((double) (x1 + xFinal) / 2);
+                double controlX = ((x1 + xFinal) / 2);
                 double controlY1;
                 double controlY2;
                 double controlTransform;
@@ -446,16 +446,16 @@ public class DrawingArea extends JPanel implements Scale {
                 if ((beamPending && beamingUp) ||
                         (!beamPending && isCurrentlyChord && isCurrentChordUpStem) ||
                         (!beamPending && !isCurrentlyChord && (new Integer(octave)).intValue() < 5)) {
-                    controlY1 = (double) y1 + (2 * lineHeight);
-                    controlY2 = (double) yFinal + (2 * lineHeight);
+                    controlY1 = y1 + (2 * lineHeight);
+                    controlY2 = yFinal + (2 * lineHeight);
                     if (controlY1 > controlY2) {
                         controlTransform = controlY1 + (3 * lineHeight);
                     } else {
                         controlTransform = controlY2 + (3 * lineHeight);
                     }
                 } else {
-                    controlY1 = (double) y1 - (1 * lineHeight);
-                    controlY2 = (double) yFinal - (1 * lineHeight);
+                    controlY1 = y1 - (1 * lineHeight);
+                    controlY2 = yFinal - (1 * lineHeight);
                     if (controlY1 < controlY2) {
                         controlTransform = controlY1 - (3 * lineHeight);
                     } else {

@@ -1,5 +1,4 @@
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.net.MalformedURLException;
@@ -128,10 +127,6 @@ public class JScoreML extends JApplet implements Scale {
 
         // Panels stack top to bottom in the order they are added below.
         getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
-
-        Dimension weenie1 = new Dimension(5, 20);
-        Dimension weenie2 = new Dimension(5, 20);
-        Dimension weenie3 = new Dimension(5, 50);
 
         getContentPane().add(pnlTop);
         getContentPane().add(scrollPane);

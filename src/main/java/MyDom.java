@@ -492,7 +492,7 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 							Element tempParentNode = (Element)(current.getParentNode());
 							tempParentNode.removeChild(current);
 							tempParentNode.appendChild(tempChildNode);
-							current = (Element)tempParentNode;
+							current = tempParentNode;
 							numNoteInChordEvent--;
 							numChordEvent--;
 							numNoteEvent++;   
@@ -512,7 +512,7 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 
 							// move to the single of the new last bar
 							current = (Element)(tempNode.getLastChild());
-							current = (Element)((Element)current).getLastChild();
+							current = (Element)current.getLastChild();
 							bar.setEndOfBarLength();
 							// Test if we should set current pointer to the last child chord ?
 							if(((Element)(current.getLastChild())).getTagName().equals("chord"))
@@ -1537,7 +1537,7 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 			} 
 			// selectedNode doubles as the playback cursor so that each repaint highlights the
 			// sounding event. The user's selection is saved above and restored after the loop.
-			selectedNode = (Element)nodeSection; 
+			selectedNode = nodeSection;
 			if(drawingArea == null){
 					System.out.println("Drawing Area null");
 					break;
@@ -1546,7 +1546,7 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 			// Length in beats is timeDen / duration, and a dot multiplies it by 1.5. Example:
 			// timeDen 4 with an eighth gives 0.5 beat, dotted gives 0.75, which at 96 bpm is 468
 			// ms after truncation.
-			Float duration = new Float(bar.getTimeDen() / (new Float(((Element)nodeSection).getAttribute("duration")).floatValue()));
+			Float duration = new Float(bar.getTimeDen() / (new Float(nodeSection.getAttribute("duration")).floatValue()));
 			if (nodeSection.getAttribute("point").equals("single") )
 				duration =  new Float(duration.floatValue() * 1.5f);
 			Float playDuration = new Float( duration.floatValue()*onebeat.floatValue() );	
@@ -1774,7 +1774,7 @@ public class MyDom implements Scale, StdQTConstants, SoundConstants {
 					       legato = true;
 			} 
 			
-			Float duration = new Float(bar.getTimeDen() / (new Float(((Element)child).getAttribute("duration")).floatValue()));
+			Float duration = new Float(bar.getTimeDen() / (new Float(child.getAttribute("duration")).floatValue()));
 			if (child.getAttribute("point").equals("single") )
 				duration =  new Float(duration.floatValue() * 1.5f);
 			Float durationRest = duration;

@@ -165,9 +165,9 @@ public class TimeSignature extends JMenu
                 // set current
                 currentTime = (JRadioButtonMenuItem)ae.getSource();
                 // set the number of notes in bar num value
-                bar.setNumBeatsInaBar((float)scoreTimeNum.floatValue());
+                bar.setNumBeatsInaBar(scoreTimeNum.floatValue());
                 // set the denominator
-                bar.setTimeDen((float)scoreTimeDen.floatValue());
+                bar.setTimeDen(scoreTimeDen.floatValue());
                 drawingArea.repaint();
             }
             else 

@@ -50,7 +50,7 @@ public class TitleField extends JTextField
         
         public void insertUpdate(DocumentEvent e) 
         {
-            Document doc = (Document)e.getDocument();
+            Document doc = e.getDocument();
             try {
                 // The whole text is read again on each edit, so the tree and the speech always get
                 // the full current title.
@@ -67,7 +67,7 @@ public class TitleField extends JTextField
         
         public void removeUpdate(DocumentEvent e) 
         {
-            Document doc = (Document)e.getDocument();
+            Document doc = e.getDocument();
             try {
                 // Deleting every character leaves an empty title, which is passed on as is.
                 scoreTitle = doc.getText(0,doc.getLength());
