@@ -402,12 +402,12 @@ public class InstrumentMenu extends JMenu
       this.add( stringsMenu );
 
          // The spoken and shown name comes from the text, "Violin", not from the variable name.
-         JRadioButtonMenuItem stringsVioline = new JRadioButtonMenuItem( "Violin" );
-         stringsVioline.setActionCommand( "41" );
-         stringsMenu.add( stringsVioline );
-         stringsVioline.addActionListener( instrumentListener );
-         stringsVioline.addChangeListener( changeListener );
-         group.add( stringsVioline );
+         JRadioButtonMenuItem stringsViolin = new JRadioButtonMenuItem( "Violin" );
+         stringsViolin.setActionCommand( "41" );
+         stringsMenu.add( stringsViolin );
+         stringsViolin.addActionListener( instrumentListener );
+         stringsViolin.addChangeListener( changeListener );
+         group.add( stringsViolin );
 
          JRadioButtonMenuItem stringsViola = new JRadioButtonMenuItem( "Viola" );
          stringsViola.setActionCommand( "42" );
@@ -632,12 +632,12 @@ public class InstrumentMenu extends JMenu
          group.add( reedEnglishHorn );
 
          // The spoken and shown name comes from the text, "Bassoon", not from the variable name.
-         JRadioButtonMenuItem reedBasson = new JRadioButtonMenuItem( "Bassoon" );
-         reedBasson.setActionCommand( "71" );
-         reedMenu.add( reedBasson );
-         reedBasson.addActionListener( instrumentListener );
-         reedBasson.addChangeListener( changeListener );
-         group.add( reedBasson );
+         JRadioButtonMenuItem reedBassoon = new JRadioButtonMenuItem( "Bassoon" );
+         reedBassoon.setActionCommand( "71" );
+         reedMenu.add( reedBassoon );
+         reedBassoon.addActionListener( instrumentListener );
+         reedBassoon.addChangeListener( changeListener );
+         group.add( reedBassoon );
 
          JRadioButtonMenuItem reedClarinet = new JRadioButtonMenuItem( "Clarinet" );
          reedClarinet.setActionCommand( "72" );
