@@ -436,7 +436,7 @@ public class DrawingArea extends JPanel implements Scale {
                 // yFinal 45. Non-numeric parts throw NumberFormatException.
                 double xFinal = new Integer(legato.substring(legato.indexOf("#") + 1, legato.indexOf("_"))).doubleValue() + (.5 * lineHeight);
                 double yFinal = new Integer(legato.substring(legato.indexOf("_") + 1, legato.lastIndexOf("_"))).doubleValue();
-                double controlX = ((x1 + xFinal) / 2);
+                double controlX = (x1 + xFinal) / 2;
                 double controlY1;
                 double controlY2;
                 double controlTransform;
